@@ -38,7 +38,7 @@ public class DeviceThrottlerResource extends ControllerResource {
     @Autowired
     private ThrottlerStatisticService tsService;
     @Autowired
-    private ThrottlerService throtllerService;
+    private ThrottlerService throttlerService;
     @Autowired
     private DeviceLimitService deviceLimitService;
 
@@ -113,7 +113,7 @@ public class DeviceThrottlerResource extends ControllerResource {
     @Produces(MediaType.APPLICATION_JSON)
     public Response startMonitorDevice(@PathParam("dpid") final String dpidString) {
         DataPathId dpid = DataPathId.valueOf(dpidString);
-        throtllerService.startMonitorDevice(dpid);
+        throttlerService.startMonitorDevice(dpid);
         return Response.status(Response.Status.NO_CONTENT).build();
     }
 
@@ -125,7 +125,7 @@ public class DeviceThrottlerResource extends ControllerResource {
     @Produces(MediaType.APPLICATION_JSON)
     public Response stopMonitorDevice(@PathParam("dpid") final String dpidString) {
         DataPathId dpid = DataPathId.valueOf(dpidString);
-        throtllerService.stopMonitorDevice(dpid);
+        throttlerService.stopMonitorDevice(dpid);
         return Response.status(Response.Status.NO_CONTENT).build();
     }
 
