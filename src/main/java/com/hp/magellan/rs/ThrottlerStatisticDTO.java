@@ -38,14 +38,13 @@ public class ThrottlerStatisticDTO {
 
     // A null time becomes "", while a null id or dpid throws.
     public static ThrottlerStatisticDTO fromEntity(final ThrottlerStatistic throttlerStatistic) {
-        ThrottlerStatisticDTO dto = new ThrottlerStatisticDTO(
+        return new ThrottlerStatisticDTO(
                 throttlerStatistic.getId().toString(),
                 throttlerStatistic.getDpid().toString(),
                 getString(throttlerStatistic.getTime()),
                 throttlerStatistic.getNumberOfEvents(),
                 throttlerStatistic.getModel(),
                 throttlerStatistic.getManufacturer());
-        return dto;
     }
 
     public static List<ThrottlerStatisticDTO> fromEntity(final List<ThrottlerStatistic> statistics) {
