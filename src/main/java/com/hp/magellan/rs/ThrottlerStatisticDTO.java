@@ -80,7 +80,7 @@ public class ThrottlerStatisticDTO {
             long eventTime = inputList.get(i).getTime();
             long previousEventTime = outputList.get(outputList.size() - 1).getTime();
             // The interval setting is in minutes and is converted to milliseconds.
-            long intervalTime = SystemConfig.interval().intValue() * 60 * 1000; // in ms
+            long intervalTime = SystemConfig.interval() * 60 * 1000; // in ms
 
             while (eventTime - previousEventTime > intervalTime) {
                 ThrottlerStatistic newfield = new ThrottlerStatistic();
